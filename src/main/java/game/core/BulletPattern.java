@@ -1,0 +1,18 @@
+package game.core;
+
+import math.Vector2;
+
+import game.shmup.EntityType;
+
+/**
+ * 弹幕模板：偏移列表决定发射点
+ */
+public class BulletPattern {
+    /**
+     * BulletPatternTable only fills type and offsets, so interval and delay stay 0 here.
+     */
+    public EntityType type;
+    public Vector2[] offsets;
+    public float interval;
+    public float delay;
+}
