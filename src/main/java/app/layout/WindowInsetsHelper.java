@@ -47,10 +47,10 @@ public class WindowInsetsHelper implements InsetsHost {
 
 					int orientation = activity.getResources().getConfiguration().orientation;
 
-					if (insets.isVisible(WindowInsetsCompat.Type.a())) {
+					if (insets.isVisible(WindowInsetsCompat.Type.ime())) {
 						Insets inset;
-						inset = insets.f(
-						            WindowInsetsCompat.Type.a());
+						inset = insets.getInsets(
+						            WindowInsetsCompat.Type.ime());
 						// Any orientation other than portrait is recorded as landscape.
 						if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 							portraitInset = inset.bottom;
@@ -59,8 +59,8 @@ public class WindowInsetsHelper implements InsetsHost {
 							landscapeInset = inset.bottom;
 						}
 
-						int left = insets.f(-1).left;
-						int right = insets.f(-1).right;
+						int left = insets.getInsets(-1).left;
+						int right = insets.getInsets(-1).right;
 
 						listener.onInsetsChanged(inset.bottom, left, right, orientation);
 

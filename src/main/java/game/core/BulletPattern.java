@@ -1,6 +1,6 @@
 package game.core;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import game.shmup.EntityType;
 
@@ -9,10 +9,10 @@ import game.shmup.EntityType;
  */
 public class BulletPattern {
     /**
-     * BulletPatternTable only fills type and offsets, so interval and delay stay 0 here.
+     * BulletPatternTable only fills type and offsets, so cooldown and delay stay 0 here.
      */
     public EntityType type;
     public Vector2[] offsets;
-    public float interval;
+    public float cooldown;
     public float delay;
 }

@@ -1,7 +1,7 @@
 package game.core;
 
-import math.MathUtils;
-import math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import game.shmup.ChaserEnemy;
 import game.shmup.EntityGroup;

@@ -133,7 +133,7 @@ public class CollisionHandler {
 				break;
 			case PROP_BULLET:
 				AudioPlayer.playSound("get2.ogg");
-				game.playScreen.spawner.activate();
+				game.playScreen.patterns.addRandomPattern();
 				break;
 		}
 	}

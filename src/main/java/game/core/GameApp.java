@@ -28,7 +28,9 @@ import game.shmup.PlayerShip;
 
 import game.ui.ItemSlot;
 
-import q.e_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.util.ArrayList;
 
@@ -55,7 +57,7 @@ public class GameApp extends Game {
 	// 投影和视口
 	public Camera camera;
 
-	public k0.c_2 viewport;
+	public Viewport viewport;
 
 	// 界面组件和事件代理
 	public Stage stage;
@@ -65,7 +67,7 @@ public class GameApp extends Game {
 	 */
 	public final InputMultiplexer inputMux = new InputMultiplexer();
 	public final AssetManager assets = new AssetManager();
-	private final e_2 pool = new e_2();
+	private final PoolRegistry pool = new PoolRegistry();
 
 	public final Profile profile = new Profile();
 
@@ -76,7 +78,7 @@ public class GameApp extends Game {
 	 */
 	public ArrayList<Entity> sprites = new ArrayList<Entity>();
 	
-	public h0.c_2<ItemSlot> items = new h0.c_2<>();
+	public Array<ItemSlot> cache = new Array<>();
 
 	public PoolRegistry bulletFactory;
 
@@ -122,7 +124,7 @@ public class GameApp extends Game {
 
 	@Override
 	public void resize(int w , int h) {
-		viewport.p(w, h);
+		viewport.update(w, h);
 		// The batch projection is re-read from camera.combined so sprites follow the resized view.
 		batch.setProjectionMatrix(camera.combined);
 
@@ -153,8 +155,8 @@ public class GameApp extends Game {
 		inputStyle.background = skin.getDrawable("textfield");
 
 		// 视口大小就是投影的宽高
-		viewport = new k0.b_2(480 * 2, 240 * 2);
-		camera = viewport.c();
+		viewport = new FitViewport(480 * 2, 240 * 2);
+		camera = viewport.getCamera();
 
 		// 绑定摄像机生成的投影矩阵
 		batch = new SpriteBatch();
@@ -180,8 +182,8 @@ public class GameApp extends Game {
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void render() {
+		super.render();
 
 	}
 

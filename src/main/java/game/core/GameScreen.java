@@ -1,7 +1,7 @@
 package game.core;
 
-import com.badlogic.gdx.graphics.g2d.k_2;
-import com.badlogic.gdx.graphics.g2d.l_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -10,10 +10,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import game.core2.AudioPlayer;
 import game.core2.HttpClient;
 
-import engine.BaseScreen;
-import engine.Gdx;
+import com.badlogic.gdx.ScreenAdapter;
+import com.badlogic.gdx.Gdx;
 
-import utils.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,22 +23,22 @@ import game.shmup.Entity;
 import game.shmup.EntityGroup;
 import game.shmup.EntityType;
 
-import ui.ItemSlot;
-import ui.MenuButton;
-import ui.NameInputProcessor;
+import game.ui.ItemSlot;
+import game.ui.MenuButton;
+import game.ui.NameInputProcessor;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import graphics.TextureImage;
+import com.badlogic.gdx.graphics.Texture;
 
 /** 游戏场景，负责渲染场景、处理输入、创建角色command,和提交分数请求 */
-public class GameScreen extends BaseScreen {
+public class GameScreen extends ScreenAdapter {
     //渲染时需要的前置状态
-    private k_2 batch;
+    private SpriteBatch batch;
     private Stage stage;
     private GameApp game;
-    private TextureImage gameOverTex;
-    private TextureImage completeTex;
+    private Texture gameOverTex;
+    private Texture completeTex;
     private Label  scoreLabel;
     private Label  waveLabel;
     private Label lvLabel;
@@ -46,18 +46,18 @@ public class GameScreen extends BaseScreen {
     private Label fpsLabel;
     private Label levelLabel;
     //三套背景
-    private l_2 bgAtlas1,bgAtlas2,bgAtlas3;
+    private TextureAtlas bgAtlas1,bgAtlas2,bgAtlas3;
     //音乐名称提取变量
     private String bgmName;
     private float starCooldown;
     private float robotCooldown;
-    private l_2.a_2[] layers = new l_2.a_2[4];
+    private TextureAtlas.AtlasRegion[] layers = new TextureAtlas.AtlasRegion[4];
     //浮点数：背景层的水平偏移量，用于实现视差滚动效果
     private float[] layerOffsets = new float[layers.length];
     //浮点数：每个背景层的滚动速度
     private float[] layerSpeeds = new float[layers.length];
     private int bgIndex = 0;
-    private l_2.a_2 firstLayer;
+    private TextureAtlas.AtlasRegion firstLayer;
     //按钮
     private MenuButton closeBtn, returnBtn, nextBtn, submitBtn, robotBtn, starBtn;
     //生命label
@@ -89,8 +89,8 @@ public class GameScreen extends BaseScreen {
         this.batch = game.batch;
         this.stage = game.stage;
     //=================================结束游戏时的UI=================================================
-        gameOverTex = game.assets.get("ui/gameOver.png", TextureImage.class);
-        completeTex = game.assets.get("ui/complete.png", TextureImage.class);
+        gameOverTex = game.assets.get("ui/gameOver.png", Texture.class);
+        completeTex = game.assets.get("ui/complete.png", Texture.class);
    //===============================UI界面===========================================================
         scoreLabel = new Label("score:" + game.score, game.latinStyle);
         scoreLabel.setPosition(20, 380);
@@ -113,9 +113,9 @@ public class GameScreen extends BaseScreen {
     //=====================================加载背景===============================================
         //加载3套场景到atlas
 
-        bgAtlas1 = game.assets.get("bg_1.atlas", l_2.class);
-        bgAtlas2 = game.assets.get("bg_2.atlas", l_2.class);
-        bgAtlas3 = game.assets.get("bg_3.atlas", l_2.class);
+        bgAtlas1 = game.assets.get("bg_1.atlas", TextureAtlas.class);
+        bgAtlas2 = game.assets.get("bg_2.atlas", TextureAtlas.class);
+        bgAtlas3 = game.assets.get("bg_3.atlas", TextureAtlas.class);
         // Must run after the three atlases are loaded. bgIndex goes from 0 to 1, so the static
         // first layer always starts from bg_1, whatever sceneIndex is.
         nextLayerSet();
@@ -125,10 +125,10 @@ public class GameScreen extends BaseScreen {
         // Regions 1 to 4 of "Layer" fill the scrolling layers, and region 0 is taken by
         // nextLayerSet. Any sceneIndex other than 1 or 2 uses bg_3.
         for (int i = 0; i < layers.length; i++) {
-            ItemList<l_2.a_2> bg =
-                atlasIndex == 1 ? bgAtlas1.J("Layer")
-                    : atlasIndex == 2 ? bgAtlas2.J("Layer")
-                    : bgAtlas3.J("Layer");
+            Array<TextureAtlas.AtlasRegion> bg =
+                atlasIndex == 1 ? bgAtlas1.findRegions("Layer")
+                    : atlasIndex == 2 ? bgAtlas2.findRegions("Layer")
+                    : bgAtlas3.findRegions("Layer");
             layers[i] = bg.get(i+1);
         }
 
@@ -287,11 +287,11 @@ public class GameScreen extends BaseScreen {
     private void renderWorld(float delta){
         // Draw order: static first layer, scrolling layers 0 to 2, entities, then layer 3 in front
         // of the entities.
-        batch.v(firstLayer, 0, 0, 960,480);
+        batch.draw(firstLayer, 0, 0, 960,480);
 
         for (int i = 0; i < layers.length - 1; i++) {
-            batch.v(layers[i], layerOffsets[i], 0, 960,480);
-            batch.v(layers[i], layerOffsets[i] + 960, 0, 960,480);
+            batch.draw(layers[i], layerOffsets[i], 0, 960,480);
+            batch.draw(layers[i], layerOffsets[i] + 960, 0, 960,480);
         }
         //实体
         for (int i = 0; i < game.sprites.size(); i++) {
@@ -301,14 +301,14 @@ public class GameScreen extends BaseScreen {
         //最上层
         int lastLayer = layers.length - 1;
         // The front layer is drawn 90 px lower than the others.
-        batch.v(layers[lastLayer], layerOffsets[lastLayer], -90, 960,480);
-        batch.v(layers[lastLayer], layerOffsets[lastLayer] + 960, -90, 960,480);
+        batch.draw(layers[lastLayer], layerOffsets[lastLayer], -90, 960,480);
+        batch.draw(layers[lastLayer], layerOffsets[lastLayer] + 960, -90, 960,480);
         //判断是否在死亡或者通关
         if(game.nextScreen==2){
             // Overlays are centred on (480, 240), the middle of the 960x480 view.
-            batch.w(gameOverTex, 480 - gameOverTex.getWidth()/ 2f, 240 - gameOverTex.getHeight() / 2f);
+            batch.draw(gameOverTex, 480 - gameOverTex.getWidth()/ 2f, 240 - gameOverTex.getHeight() / 2f);
         }else if(game.nextScreen==3){
-            batch.w(completeTex, 480 - completeTex.getWidth()/ 2f, 240 - completeTex.getHeight() / 2f);
+            batch.draw(completeTex, 480 - completeTex.getWidth()/ 2f, 240 - completeTex.getHeight() / 2f);
         }
     }
     //构建昵称输入面板
@@ -394,8 +394,8 @@ public class GameScreen extends BaseScreen {
         bgIndex++;
         // Cycles 1 to 2 to 3 and back to 1. Only the static first layer changes.
         if (bgIndex > 3) bgIndex = 1;
-        l_2 atlas = bgIndex == 1 ? bgAtlas1 : (bgIndex == 2 ? bgAtlas2 : bgAtlas3);
-        firstLayer = atlas.J("Layer").get(0);
+        TextureAtlas atlas = bgIndex == 1 ? bgAtlas1 : (bgIndex == 2 ? bgAtlas2 : bgAtlas3);
+        firstLayer = atlas.findRegions("Layer").get(0);
     }
     //通关时触发的方法
     public void onStageClear() {
@@ -468,11 +468,11 @@ public class GameScreen extends BaseScreen {
         //背景循环滚动
         scrollLayers();
         //渲染背景
-        batch.s();
-        // Drawn between batch.s and batch.e, so the stage is drawn on top of the world.
+        batch.begin();
+        // Drawn between batch.begin and batch.end, so the stage is drawn on top of the world.
         renderWorld(delta);
         //渲染游戏记录和全部按钮组件
-        batch.e();
+        batch.end();
         stage.act();
         stage.draw();
         // Cooldowns and removals run after drawing, so removed entities still get drawn this

@@ -1,6 +1,6 @@
 package game.core;
 
-import math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import game.shmup.CloudShooter;
 import game.shmup.ChaserEnemy;

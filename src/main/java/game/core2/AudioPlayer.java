@@ -1,11 +1,11 @@
 package game.core2;
 
 import game.core.GameApp;
-import i.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 import java.util.HashMap;
 import java.util.Map;
-import l.Music;
-import l.Sound;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * 音频处理
@@ -29,16 +29,16 @@ public class AudioPlayer {
         // This must run before any playSound, playMusic or pauseMusic call, or those calls only
         // print and return.
         assetManager = game.assets;
-        assetManager.Z("audio/click.ogg", Sound.class);
-        assetManager.Z("audio/explosion1.ogg", Sound.class);
-        assetManager.Z("audio/get1.ogg", Sound.class);
-        assetManager.Z("audio/get2.ogg", Sound.class);
-        assetManager.Z("audio/lv_up.ogg", Sound.class);
-        assetManager.Z("audio/gameover.mp3", Sound.class);
-        assetManager.Z("audio/complete_level.mp3", Sound.class);
-        assetManager.Z("audio/drop_star.ogg", Sound.class);
-        assetManager.Z("music/bgm1.mp3", Music.class);
-        assetManager.Z("music/bgm2.ogg", Music.class);
+        assetManager.load("audio/click.ogg", Sound.class);
+        assetManager.load("audio/explosion1.ogg", Sound.class);
+        assetManager.load("audio/get1.ogg", Sound.class);
+        assetManager.load("audio/get2.ogg", Sound.class);
+        assetManager.load("audio/lv_up.ogg", Sound.class);
+        assetManager.load("audio/gameover.mp3", Sound.class);
+        assetManager.load("audio/complete_level.mp3", Sound.class);
+        assetManager.load("audio/drop_star.ogg", Sound.class);
+        assetManager.load("music/bgm1.mp3", Music.class);
+        assetManager.load("music/bgm2.ogg", Music.class);
     }
 
     // 通用播放方法
@@ -54,7 +54,7 @@ public class AudioPlayer {
         if (!soundCooldowns.containsKey(soundName)) {
             soundCooldowns.put(soundName, 300L);
             // soundName is relative to "audio/" and includes its extension, e.g. "click.ogg".
-            sound = assetManager.M("audio/"+soundName, Sound.class);
+            sound = assetManager.get("audio/"+soundName, Sound.class);
             soundCache.put(soundName, sound);
         } else {
             // 如果音频已经在缓存了, 取出音频
@@ -70,7 +70,7 @@ public class AudioPlayer {
         }
         // 如果过了冷却时间, 那么播放音频
         if (currentTime - soundLastPlayed.get(soundName) >= cooldown) {
-            sound.g();
+            sound.play();
             soundLastPlayed.put(soundName, currentTime);
         }
     }
@@ -81,10 +81,10 @@ public class AudioPlayer {
             return;
         }
         // 播放背景音乐
-        Music music = assetManager.M("music/"+musicName, Music.class);
-        music.k(true);
-        music.B(1.0f);
-        music.g();
+        Music music = assetManager.get("music/"+musicName, Music.class);
+        music.setLooping(true);
+        music.setVolume(1.0f);
+        music.play();
     }
 
     public static void pauseMusic(String musicName) {
@@ -92,9 +92,9 @@ public class AudioPlayer {
             System.out.println("没有assetManager");
             return;
         }
-        Music music = assetManager.M("music/"+musicName, Music.class);
-        music.k(true);
-        music.B(1.0f);
-        music.p();
+        Music music = assetManager.get("music/"+musicName, Music.class);
+        music.setLooping(true);
+        music.setVolume(1.0f);
+        music.pause();
     }
 }

@@ -34,7 +34,7 @@ public class EntityFactory implements PoolableFactory<ScrollingBullet>{
 
     @Override
     public void reset(ScrollingBullet object) {
-        // FactoryPool.b calls this before the object goes back into the pool.
+        // FactoryPool.free calls this before the object goes back into the pool.
         object.kill();
     }
 }

@@ -1,7 +1,7 @@
 package game.core2;
 
 import game.shmup.Entity;
-import h0.Pool;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * 由工厂创建和重置对象的对象池
@@ -17,16 +17,16 @@ public class FactoryPool<T extends Entity> extends Pool<T> {
     }
 
     @Override
-    public void b(T obj) {
+    public void free(T obj) {
         // 当对象回收到池子时直接进行重置/销毁
         factory.reset(obj);
-        // The factory reset runs first, so the object is already reset when the superclass's b
+        // The factory reset runs first, so the object is already reset when the superclass's free
         // receives it.
-        super.b(obj);
+        super.free(obj);
     }
 
     @Override
-    protected T d() {
+    protected T newObject() {
         // 创建一个新的对象实体
         return factory.create();
     }

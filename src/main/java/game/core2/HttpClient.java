@@ -2,8 +2,8 @@ package game.core2;
 
 import com.google.gson.Gson;
 
-import h.Gdx;
-import h.Net;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 
 public class HttpClient {
     private static final Gson gson = new Gson();
@@ -17,28 +17,34 @@ public class HttpClient {
         // 创建 HttpRequest 对象
         Net.HttpRequest request = new Net.HttpRequest(method == 0 ? "GET" : "POST");
 
-        // url is appended to this base path, so it should not start with a slash.
-        request.k("http://203.0.113.10:8080/rivergame/"+url);
-        request.j(3000);
+        // url is appended to this base path, so it should not start with a slash. The system
+        // property server.url points the base path at another server.
+        request.setUrl(System.getProperty("server.url", "http://203.0.113.10:8080/rivergame/")+url);
+        request.setTimeOut(3000);
 
         // POST 请求时设置请求体
         if (method == 1 && data != null) {
-            request.i("Content-Type", "application/json");
-            request.h(gson.toJson(data));
+            request.setHeader("Content-Type", "application/json");
+            request.setContent(gson.toJson(data));
         }
 
         // 发送请求并处理响应
-        Gdx.f.a(request, new Net.HttpResponseListener() {
+        Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
             @Override
-            public void a(Throwable throwable) {
+            public void failed(Throwable throwable) {
                 // getMessage can be null, so onFailure may receive null.
                 callback.onFailure(throwable.getMessage());
             }
 
             @Override
-            public void b(Net.HttpResponse httpResponse) {
-                String result = httpResponse.a();
+            public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                String result = httpResponse.getResultAsString();
                 callback.onSuccess(result);
+            }
+
+            @Override
+            public void cancelled() {
+                callback.onFailure("cancelled");
             }
         });
     }

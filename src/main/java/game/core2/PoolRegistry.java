@@ -1,7 +1,7 @@
 package game.core2;
 
 import game.shmup.EntityType;
-import h0.Pool;
+import com.badlogic.gdx.utils.Pool;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,15 +13,15 @@ public class PoolRegistry {
     private final Map<EntityType, Pool<?>> pools = new HashMap<>();
 
     // 从对象池获取对象
-    public <T> T acquire(EntityType type) {
-        // An unregistered type throws, while a registered type always goes to that pool's e.
+    public <T> T obtain(EntityType type) {
+        // An unregistered type throws, while a registered type always goes to that pool's obtain.
         Pool<?> pool = pools.get(type);
         if (pool == null) {
             throw new IllegalArgumentException("No pool registered for type: " + type);
         }
         // The cast is unchecked, so a caller asking for the wrong class fails later, at its own
         // assignment.
-        return (T) pool.e();
+        return (T) pool.obtain();
     }
 
     // 将对象池的对象回收到池子里
@@ -34,7 +34,7 @@ public class PoolRegistry {
         if (pool == null) {
             throw new IllegalArgumentException("No pool registered for type: " + obj.getClass());
         }
-        ((Pool<T>) pool).b(obj);
+        ((Pool<T>) pool).free(obj);
     }
 
     // 注册对象池

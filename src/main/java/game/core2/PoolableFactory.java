@@ -7,11 +7,11 @@ import game.shmup.Entity;
  */
 public interface PoolableFactory<T extends Entity> {
     /**
-     * FactoryPool.d returns this result.
+     * FactoryPool.newObject returns this result.
      */
     T create();
     /**
-     * FactoryPool.b calls this before passing the object to the superclass.
+     * FactoryPool.free calls this before passing the object to the superclass.
      */
     void reset(T object);
 }

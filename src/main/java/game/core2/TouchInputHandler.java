@@ -1,11 +1,11 @@
 package game.core2;
 
-import e0.MathUtils;
-import e0.Vector3;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
 import game.core.GameApp;
 import game.shmup.PlayerShip;
-import h.Gdx;
-import h.InputProcessor;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 
 /**
  * Touch handlers always return true, while key, mouse and scroll handlers return false.
@@ -60,7 +60,7 @@ public class TouchInputHandler implements InputProcessor {
         // This clears moveActive and firing but leaves movePointer, firePointer and their touches
         // untouched.
         player.firing = false;
-        lastTouch.m(0, 0, 0);
+        lastTouch.set(0, 0, 0);
         return true;
     }
 
@@ -68,15 +68,15 @@ public class TouchInputHandler implements InputProcessor {
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         // 先计算触摸点
         Vector3 touchPos = new Vector3(screenX, screenY, 0);
-        game.camera.b(touchPos);
+        game.camera.unproject(touchPos);
         // 如果点击屏幕左半边
-        if(touchPos.a < game.camera.j/2){
+        if(touchPos.x < game.camera.viewportWidth/2){
             // Only the first pointer on each half is tracked. Later touches on the same half are
             // ignored until that pointer lifts.
             if(movePointer == -1) {
                 moveActive = true;
                 movePointer = pointer;
-                lastTouch.n(touchPos);
+                lastTouch.set(touchPos);
             }
         }
         else {
@@ -93,19 +93,19 @@ public class TouchInputHandler implements InputProcessor {
         // 如果拖动的指针id == 初始化指针id 并且moveActive=true
         if(pointer == movePointer && moveActive) {
             Vector3 touchPos = new Vector3(screenX, screenY, 0);
-            game.camera.b(touchPos);
+            game.camera.unproject(touchPos);
             // 上一次触摸位置为零时不移动
-            float deltaX = lastTouch.f() ? 0 : touchPos.a - lastTouch.a;
-            float deltaY = !lastTouch.f() ? touchPos.b - lastTouch.b : 0;
-            Gdx.b.h();
-            // Both deltas are multiplied by player.damageScale before being passed to position.a.
-            player.position.a(deltaX*player.damageScale, deltaY*player.damageScale);
+            float deltaX = lastTouch.isZero() ? 0 : touchPos.x - lastTouch.x;
+            float deltaY = !lastTouch.isZero() ? touchPos.y - lastTouch.y : 0;
+            Gdx.graphics.requestRendering();
+            // Both deltas are multiplied by player.damageScale before being passed to position.add.
+            player.position.add(deltaX*player.damageScale, deltaY*player.damageScale);
             // The x bounds sit a quarter of the ship width inside 0 and 960, so a width of 64
             // gives 16 and 944. The y bounds sit half the height inside 0 and 480.
-            player.position.a = MathUtils.a(player.position.a, player.width/2*0.5f, 960-player.width/2*0.5f);
-            player.position.b = MathUtils.a(player.position.b, player.height/2, 480-player.height/2);
+            player.position.x = MathUtils.clamp(player.position.x, player.width/2*0.5f, 960-player.width/2*0.5f);
+            player.position.y = MathUtils.clamp(player.position.y, player.height/2, 480-player.height/2);
             // Each drag measures from the previous drag point, not from where the touch began.
-            lastTouch.n(touchPos);
+            lastTouch.set(touchPos);
         }
         return true;
     }
@@ -116,7 +116,7 @@ public class TouchInputHandler implements InputProcessor {
         if (pointer == movePointer) {
             moveActive = false;
             movePointer = -1;
-            lastTouch.m(0, 0, 0);
+            lastTouch.set(0, 0, 0);
         }
         // 如果松手的指针id为最初触发发射的指针
         else if(pointer == firePointer) {

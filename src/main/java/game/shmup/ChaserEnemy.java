@@ -4,8 +4,8 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 
 import game.core.BulletPattern;
 import game.core.GameApp;
-import game.math.MathUtils;
-import game.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,10 +89,10 @@ public class ChaserEnemy extends Entity  {
         // negative x.
         int min = this.faction == EntityGroup.P ? -2 : -1;
         int max =  this.faction == EntityGroup.P ? 1 : 2;
-        int rand = MathUtils.randomInt(min,max);
+        int rand = MathUtils.random(min,max);
         this.velocity.x = Integer.compare(rand, 0);
         // Each direction is held for 0.3 to 0.7 s.
-        zigzagTimer = MathUtils.randomFloat(0.3f, 0.7f);
+        zigzagTimer = MathUtils.random(0.3f, 0.7f);
     }
 
     /** Fire every pattern in the formation whose cooldown has expired. */
@@ -110,7 +110,7 @@ public class ChaserEnemy extends Entity  {
                 float vy = offset.y;
                 if (offset.isZero()) {
                     // A zero offset fires toward negative x with a random vertical component.
-                    vx = -1; vy = MathUtils.randomFloat(-1, 1);
+                    vx = -1; vy = MathUtils.random(-1f, 1f);
                 }
                 bullet.velocity.set(vx, vy);
                 bullet.setMultiplierAndAngle(1, bullet.velocity.angle());

@@ -3,7 +3,7 @@ package game.shmup;
 import com.badlogic.gdx.graphics.g2d.Animation;
 
 import game.core.GameApp;
-import game.math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * A cloud that scrolls horizontally and occasionally fires a straight bullet

@@ -2,12 +2,12 @@ package game.shmup;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.k_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import game.core.GameApp;
 import game.core2.EntityConfigurator;
-import game.math.Rectangle;
-import game.math.Vector2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.Arrays;
 
@@ -69,8 +69,8 @@ public class Entity {
 
         // min(960/800, 480/480) = min(1.2, 1.0) = 1.0, so this leaves scale unchanged.
         scale *= initialScale();
-        width = frames[0].c() * scale;
-        height = frames[0].b() * scale;
+        width = frames[0].getRegionWidth() * scale;
+        height = frames[0].getRegionHeight() * scale;
         hitbox = new Rectangle(position.x, position.y, width, height);
     }
 
@@ -145,7 +145,7 @@ public class Entity {
      * Called each frame.
      * Advances the animation, updates game logic, then draws the current frame.
      */
-    public void draw(k_2 batch, float delta) {
+    public void draw(SpriteBatch batch, float delta) {
         // Time advances before update, so isAnimationDone in update already counts this frame.
         time += delta;
         update(delta);

@@ -6,8 +6,8 @@ import game.core.BulletPattern;
 import game.core.GameApp;
 import game.core2.AudioPlayer;
 import game.core2.TouchInputHandler;
-import game.math.MathUtils;
-import game.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class PlayerShip extends Entity {
                 // A zero offset means a forward shot with a random vertical component between -1
                 // and 1.
                 if (offset.isZero()) {
-                    vx = 1; vy = MathUtils.randomFloat(-1, 1);
+                    vx = 1; vy = MathUtils.random(-1f, 1f);
                 }
                 bullet.velocity.x = vx;
                 bullet.velocity.y = vy;
@@ -84,7 +84,7 @@ public class PlayerShip extends Entity {
         if (!starActive || fireCooldown > 0) return;
         ScrollingBullet star = (ScrollingBullet) game3.bulletFactory.obtain(EntityType.STAR);
         // Stars start along the top edge (y 480) at a random x from 0 to 480.
-        star.spawnAt(MathUtils.randomInt(0, 480), 480);
+        star.spawnAt(MathUtils.random(0, 480), 480);
         star.velocity.set(1, -1);
         game3.sprites.add(star);
         fireCooldown = starInterval;
@@ -100,7 +100,7 @@ public class PlayerShip extends Entity {
     public void markRemoved() {
         // Input is detached and the screen notified before the removed flag is set.
         removeController();
-        game3.playScreen.onPlayerDied();
+        game3.playScreen.onGameOver();
         super.markRemoved();
     }
 
@@ -183,7 +183,7 @@ public class PlayerShip extends Entity {
             recomputeXpThreshold();
             increaseSpread();
             game3.difficulty = level;
-            game3.playScreen.onLevelUp();
+            game3.playScreen.refreshLevel();
         }
     }
 
@@ -209,7 +209,7 @@ public class PlayerShip extends Entity {
             return;
         }
         hp = MathUtils.clamp(hp, 0, 15);
-        game3.playScreen.onWeaponUpgraded (hp - 1);
+        game3.playScreen.addLifeIcon(hp - 1);
     }
 
     private void increaseSpread() {

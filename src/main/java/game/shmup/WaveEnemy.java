@@ -3,7 +3,7 @@ package game.shmup;
 import com.badlogic.gdx.graphics.g2d.Animation;
 
 import game.core.GameApp;
-import game.math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 public class WaveEnemy extends Entity {
     private float amplitude = 100f;

@@ -1,0 +1,7 @@
+package game.core2;
+
+/**
+ * 玩家档案，GameApp持有一份
+ */
+public class Profile {
+}
