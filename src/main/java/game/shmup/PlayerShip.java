@@ -112,7 +112,7 @@ public class PlayerShip extends Entity {
         // Drops one cache entry per hit, only while any remain.
         if(game3.cache.size>0)
         {
-            game3.cache.first().actor.remove();
+            game3.cache.peek().actor.remove();
             game3.cache.setSize(game3.cache.size-1);
         }
         {
