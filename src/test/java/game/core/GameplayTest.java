@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 
+import game.shmup.CloudShooter;
 import game.shmup.DriftingProp;
 import game.shmup.Entity;
 import game.shmup.EntityGroup;
@@ -223,7 +224,7 @@ public class GameplayTest {
     public void badCloudShootsAtTheShip() {
         GameApp game = play();
         game.player.setHp(1000000);
-        Entity cloud = put(game, new game.shmup.CloudShooter(EntityType.CLOUD2, game), 800, 400);
+        Entity cloud = put(game, new CloudShooter(EntityType.CLOUD2, game), 800, 400);
         for (int i = 0; i < 40 && count(game, EntityType.EBULLET4) == 0; i++) {
             cloud.setPosition(800, 400);
             frames(game, 1, 1f);
