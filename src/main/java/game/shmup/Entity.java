@@ -129,13 +129,14 @@ public class Entity {
      * @return true if the entities are colliding.
      */
     public boolean collidesWith(Entity e) {
-        // Both boxes are measured from position using the hitbox width and height, not hitbox.x
-        // and y. The inequalities are strict, so boxes whose edges only touch do not collide.
+        // Both boxes are centred on position, as the sprites are drawn, using the hitbox width and
+        // height, not hitbox.x and y. The inequalities are strict, so boxes whose edges only touch
+        // do not collide.
         if (e==null || e.hitbox==null) return false;
-        return (position.x< e.position.x+e.hitbox.width
-                && position.x+hitbox.width > e.position.x
-                && position.y < e.position.y + e.hitbox.height
-                && position.y+hitbox.height > e.position.y);
+        return (position.x-hitbox.width/2 < e.position.x+e.hitbox.width/2
+                && position.x+hitbox.width/2 > e.position.x-e.hitbox.width/2
+                && position.y-hitbox.height/2 < e.position.y + e.hitbox.height/2
+                && position.y+hitbox.height/2 > e.position.y-e.hitbox.height/2);
     }
     /** Per-frame behaviour; overridden by subclasses. */
     protected void update(float delta) {

@@ -218,6 +218,15 @@ public class GameplayTest {
         assertEquals(2, b.getHp());
         assertEquals(9, enemyBullet.getHp());
         assertEquals(3, game.player.getHp());
+        // Boxes are centred where the sprites are drawn, so a bullet reaches as far on either side.
+        ScrollingBullet near = game.bulletFactory.obtain(EntityType.BULLET1);
+        float reach = (a.hitbox.width + near.hitbox.width) / 2;
+        for (int side = -1; side <= 1; side += 2) {
+            near.setPosition(a.position.x + side * (reach - 1), a.position.y);
+            assertTrue(near.collidesWith(a));
+            near.setPosition(a.position.x + side * (reach + 1), a.position.y);
+            assertFalse(near.collidesWith(a));
+        }
     }
 
     @Test
