@@ -175,6 +175,10 @@ public class MenuScreen extends ScreenAdapter {
 					}
 					Map<String, Object> map = new Gson().fromJson(text, new TypeToken<Map<String, Object>>() {}.getType());
 					Object list = map.get("data");
+					// A reply without data, such as an error, leaves the label as it is.
+					if (list == null) {
+						return;
+					}
 					// Label changes are posted to the render thread, since the callback may arrive
 					// on another thread.
 					Gdx.app.postRunnable(new Runnable() {

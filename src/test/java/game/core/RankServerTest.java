@@ -3,6 +3,7 @@ package game.core;
 import static game.core.GameHarness.*;
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -11,6 +12,10 @@ import com.badlogic.gdx.math.Vector2;
 
 import game.core2.HttpClient;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -108,6 +113,37 @@ public class RankServerTest {
         Label ranks = game.stage.getRoot().findActor("context");
         assertTrue(await(() -> ranks.getText().toString().startsWith("1 ")));
         assertEquals("1 eve   400\n2 dee   300\n3 zed   250\n4 cy   200\n5 bob   100\n", ranks.getText().toString());
+    }
+
+    @Test
+    public void aRankReplyWithoutDataLeavesTheLabelAndTheRenderThreadRunning() throws Exception {
+        HttpServer error = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        CountDownLatch ranked = new CountDownLatch(1);
+        error.createContext("/rivergame/", ex -> {
+            boolean flag = ex.getRequestURI().getPath().endsWith("get_flag.do");
+            byte[] body = (flag ? "1" : "{\"code\":1}").getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+            if (!flag) {
+                ranked.countDown();
+            }
+        });
+        error.start();
+        try {
+            System.setProperty("server.url", "http://localhost:" + error.getAddress().getPort() + "/rivergame/");
+            GameApp game = start();
+            assertTrue(await(() -> buttonAt(game, 640, 140) != null));
+            click(game, 640, 140);
+            assertTrue(ranked.await(5, TimeUnit.SECONDS));
+            Thread.sleep(200);
+            CountDownLatch ran = new CountDownLatch(1);
+            Gdx.app.postRunnable(ran::countDown);
+            assertTrue(ran.await(5, TimeUnit.SECONDS));
+            assertEquals("啊啊啊", ((Label) game.stage.getRoot().findActor("context")).getText().toString());
+        } finally {
+            error.stop(0);
+        }
     }
 
     @Test
