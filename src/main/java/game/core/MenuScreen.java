@@ -74,9 +74,9 @@ public class MenuScreen extends ScreenAdapter {
 
 				@Override
 				public void onSuccess(String text) {
-					// Only a body that parses to 1 shows the rank button. Otherwise game.rankFlag
-					// stays 0.
-					int flag = Integer.parseInt(text);
+					// Only a body that parses to 1, around whitespace, shows the rank button.
+					// Otherwise game.rankFlag stays 0.
+					int flag = Integer.parseInt(text.trim());
 					if (flag == 1) {
 						game.rankFlag = flag;
 						rankButton.actor.setVisible(true);
@@ -112,7 +112,7 @@ public class MenuScreen extends ScreenAdapter {
 				}
 			}, "", null, null);
 
-		table.add(new Label("排行榜", game.latinStyle)).top().padTop(10).height(30).center().expandX();
+		table.add(new Label("排行榜", game.cjkStyle)).top().padTop(10).height(30).center().expandX();
 		table.add(closeButton.actor).padTop(20).padRight(20).height(20).width(20);
 		table.row();
 		final Label ranks = new Label("啊啊啊", game.cjkStyle);
