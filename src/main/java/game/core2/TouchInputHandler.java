@@ -57,8 +57,9 @@ public class TouchInputHandler implements InputProcessor {
     public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
         // 如果触摸被取消
         moveActive = false;
-        // This clears moveActive and firing but leaves movePointer, firePointer and their touches
-        // untouched.
+        // Both pointers are released, so the next touch on either half is tracked again.
+        movePointer = -1;
+        firePointer = -1;
         player.firing = false;
         lastTouch.set(0, 0, 0);
         return true;
