@@ -172,6 +172,7 @@ public class GameApp extends Game {
 	@Override
 	public void dispose() {
 		batch.dispose();
+		stage.dispose();
 		// Frees everything loaded through the manager. The atlas field is disposed separately,
 		// only when it was set.
 		assets.dispose();
