@@ -151,6 +151,8 @@ public class PlayerShip extends Entity {
                 if (delay < 0)
                 {
                     removeOption(options.get(i));
+                    // The next option has moved into index i, so it is updated next.
+                    i--;
                     continue;
                 }
             }
