@@ -3,6 +3,7 @@ package app.layout;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -121,7 +122,7 @@ public class KeyboardInsetsPopup extends PopupWindow implements InsetsHost {
 		// Showing needs the content view attached to a window. Before that the token is null and
 		// nothing happens, so call again later.
 		if (!isShowing() && contentView.getWindowToken() != null) {
-			setBackgroundDrawable(new ColorDrawable(0));
+			setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			showAtLocation(contentView, Gravity.NO_GRAVITY, 0, 0);
 
 		}

@@ -1,5 +1,6 @@
 package game.core;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -458,9 +459,9 @@ public class GameScreen extends ScreenAdapter {
             frameCount = 0;
             frameTimer = 0f;
         }
-        // 清屏(黑色)，16384 为颜色缓冲位
+        // 清屏(黑色)
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         //更新波次管理器
         waves.update(delta);
         //碰撞检测
