@@ -169,7 +169,7 @@ public class MenuScreen extends ScreenAdapter {
 
 				@Override
 				public void onSuccess(String text) {
-					final Label label = (Label) table.findActor("context");
+					final Label label = table.findActor("context");
 					if (label == null) {
 						return;
 					}

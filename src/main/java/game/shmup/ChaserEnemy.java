@@ -102,7 +102,7 @@ public class ChaserEnemy extends Entity  {
             EntityType bulletType = formation.get(i).type;
             Vector2[] offsets = formation.get(i).offsets;
             for (int j = 0; j < offsets.length; j++) {
-                ScrollingBullet bullet = (ScrollingBullet) game.bulletFactory.obtain(bulletType);
+                ScrollingBullet bullet = game.bulletFactory.obtain(bulletType);
                 bullet.spawnAt(this.position.x,
                         this.position.y);
                 Vector2 offset = offsets[j];

@@ -49,7 +49,7 @@ public class CloudShooter extends Entity {
         // one shot every 2 seconds, about half the time.
         fireCooldown = FIRE_INTERVAL;
         if (Math.random() < FIRE_CHANCE) return;
-        ScrollingBullet bullet = (ScrollingBullet) game.bulletFactory.obtain(EntityType.EBULLET4);
+        ScrollingBullet bullet = game.bulletFactory.obtain(EntityType.EBULLET4);
         // The bullet starts 20 units below the cloud.
         float bx = position.x, by = position.y - 20;
         bullet.spawnAt(bx, by);

@@ -1,7 +1,7 @@
 package game.shmup;
 
 /**
- * Types obtained from the bullet factory are cast to ScrollingBullet by their callers.
+ * Types obtained from the bullet factory are taken as ScrollingBullet by their callers.
  */
 public enum EntityType {
      PLAYER,

@@ -54,7 +54,7 @@ public class PlayerShip extends Entity {
             EntityType bulletType = options.get(i).type;
             Vector2[] offsets = options.get(i).offsets;
             for (int j = 0; j < offsets.length; j++) {
-                ScrollingBullet bullet = (ScrollingBullet) game3.bulletFactory.obtain(bulletType);
+                ScrollingBullet bullet = game3.bulletFactory.obtain(bulletType);
 
                     // Every bullet leaves from the same offset, +21 in x and -7 in y.
                     bullet.spawnAt(
@@ -82,7 +82,7 @@ public class PlayerShip extends Entity {
 
     private void fireStarShower() {
         if (!starActive || fireCooldown > 0) return;
-        ScrollingBullet star = (ScrollingBullet) game3.bulletFactory.obtain(EntityType.STAR);
+        ScrollingBullet star = game3.bulletFactory.obtain(EntityType.STAR);
         // Stars start along the top edge (y 480) at a random x from 0 to 480.
         star.spawnAt(MathUtils.random(0, 480), 480);
         star.velocity.set(1, -1);

@@ -67,7 +67,7 @@ public class WaveEnemy extends Entity {
         // seconds.
         shootCooldown = 2f;
         if (Math.random() < 0.5) return;
-        ScrollingBullet bullet = (ScrollingBullet) game.bulletFactory.obtain(EntityType.EBULLET1);
+        ScrollingBullet bullet = game.bulletFactory.obtain(EntityType.EBULLET1);
         bullet.spawnAt(position.x, position.y - 20);
         // Fires straight down.
         bullet.velocity.set(0, -1);
