@@ -48,9 +48,7 @@ public class WindowInsetsHelper implements InsetsHost {
 					int orientation = activity.getResources().getConfiguration().orientation;
 
 					if (insets.isVisible(WindowInsetsCompat.Type.ime())) {
-						Insets inset;
-						inset = insets.getInsets(
-						            WindowInsetsCompat.Type.ime());
+						Insets inset = insets.getInsets(WindowInsetsCompat.Type.ime());
 						// Any orientation other than portrait is recorded as landscape.
 						if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 							portraitInset = inset.bottom;

@@ -63,7 +63,7 @@ public class CollisionHandler {
 
 		if (f1 == EntityGroup.E) {
 			// A flashing player does not damage an enemy on contact.
-			if (f2 == EntityGroup.PB || (f2 == EntityGroup.P && (s2.flashing == false))) {
+			if (f2 == EntityGroup.PB || (f2 == EntityGroup.P && !s2.flashing)) {
 				s.hit();
 				Entity explosion = new Explosion(EntityType.EXPLOSION1, game);
 				explosion.setPosition(s.position.x, s.position.y);

@@ -238,7 +238,7 @@ public class GameScreen extends ScreenAdapter {
         //机器人从玩家位置附近出现
         Vector2 pos = game.player.position;
         // Example: with the player at (100, 240), the robot appears at (200, 340).
-        robot.setPosition((pos.x) + 100, (pos.y) + 100 );
+        robot.setPosition(pos.x + 100, pos.y + 100);
         game.sprites.add(robot);
     }
     //召唤星星子弹
@@ -436,7 +436,7 @@ public class GameScreen extends ScreenAdapter {
     /** 供 WaveSpawner 更新波次显示 */
     public void setWave(int w) {
         // The "/60" is fixed text.
-        waveLabel.setText("wave:" + w + "/" + "60");
+        waveLabel.setText("wave:" + w + "/60");
     }
     //生命ui标签
     public void addLifeIcon(int i) {

@@ -115,12 +115,9 @@ public class PlayerShip extends Entity {
             game3.cache.peek().actor.remove();
             game3.cache.setSize(game3.cache.size-1);
         }
-        {
-
-            flashing = true;
-            flashTime = 0;
-            flashElapsed = 0;
-        }
+        flashing = true;
+        flashTime = 0;
+        flashElapsed = 0;
     }
 
     private void updateInvulnerability(float delta) {
