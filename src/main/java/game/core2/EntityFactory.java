@@ -10,26 +10,27 @@ import game.shmup.ScrollingBullet;
  */
 public class EntityFactory implements PoolableFactory<ScrollingBullet>{
 
-    private final EntityGroup world;
+    private final EntityGroup faction;
     private final EntityType type;
-    private final float spawnX;
-    private final float spawnY;
-    private final GameApp assets;
+    private final float fireInterval;
+    private final float speed;
+    private final GameApp game;
 
     /**
-     * Every bullet this factory creates shares the same world, type, assets and spawn point.
+     * Every bullet this factory creates shares the same faction, type, game, fire interval and
+     * speed.
      */
-    public EntityFactory(EntityGroup world, EntityType type, float spawnX, float spawnY, GameApp assets) {
-        this.world = world;
+    public EntityFactory(EntityGroup faction, EntityType type, float fireInterval, float speed, GameApp game) {
+        this.faction = faction;
         this.type = type;
-        this.spawnX = spawnX;
-        this.spawnY = spawnY;
-        this.assets = assets;
+        this.fireInterval = fireInterval;
+        this.speed = speed;
+        this.game = game;
     }
 
     @Override
     public ScrollingBullet create() {
-        return new ScrollingBullet(world, type, assets, spawnX, spawnY);
+        return new ScrollingBullet(faction, type, game, fireInterval, speed);
     }
 
     @Override

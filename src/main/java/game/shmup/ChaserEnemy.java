@@ -115,8 +115,8 @@ public class ChaserEnemy extends Entity  {
                 bullet.velocity.set(vx, vy);
                 bullet.setMultiplierAndAngle(1, bullet.velocity.angle());
                 game.sprites.add(bullet);
-                // The pattern's cooldown is the bullet's damage value.
-                formation.get(i).cooldown = bullet.getDamage();
+                // The pattern's cooldown is the bullet's fire interval.
+                formation.get(i).cooldown = bullet.getFireInterval();
             }
         }
     }

@@ -73,9 +73,9 @@ public class PlayerShip extends Entity {
                 bullet.velocity.y = vy;
                 bullet.setMultiplierAndAngle(1, bullet.velocity.angle());
                 game3.sprites.add(bullet);
-                // The option's cooldown is the bullet's damage value minus spread, e.g. 0.3 - 0.02
+                // The option's cooldown is the bullet's fire interval minus spread, e.g. 0.3 - 0.02
                 // = 0.28 s.
-                options.get(i).cooldown = bullet.getDamage() - spread;
+                options.get(i).cooldown = bullet.getFireInterval() - spread;
             }
         }
     }

@@ -15,17 +15,17 @@ public class ScrollingBullet extends Entity {
      */
     private final float launchSpeed;
     private final GameApp game;
-    private final float damage;
+    private final float fireInterval;
 
 
 
     public ScrollingBullet(EntityGroup faction,
                            EntityType type,
                            GameApp game,
-                           float damageMultiplier,
+                           float fireInterval,
                            float speed) {
         super(faction, type, Animation.PlayMode.LOOP, game);
-        this.damage = damageMultiplier;
+        this.fireInterval = fireInterval;
         this.launchSpeed = speed;
         this.game = game;
     }
@@ -62,7 +62,7 @@ public class ScrollingBullet extends Entity {
     }
 
 
-    public float getDamage() {
-        return damage;
+    public float getFireInterval() {
+        return fireInterval;
     }
 }
