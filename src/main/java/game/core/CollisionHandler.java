@@ -129,7 +129,7 @@ public class CollisionHandler {
 		switch (type) {
 			case PROP_HP:
 				AudioPlayer.playSound("get1.ogg");
-				game.player.upgradeWeapon();
+				game.player.gainHp();
 				break;
 			case PROP_BULLET:
 				AudioPlayer.playSound("get2.ogg");

@@ -99,8 +99,8 @@ public class TouchInputHandler implements InputProcessor {
             float deltaX = lastTouch.isZero() ? 0 : touchPos.x - lastTouch.x;
             float deltaY = !lastTouch.isZero() ? touchPos.y - lastTouch.y : 0;
             Gdx.graphics.requestRendering();
-            // Both deltas are multiplied by player.damageScale before being passed to position.add.
-            player.position.add(deltaX*player.damageScale, deltaY*player.damageScale);
+            // Both deltas are multiplied by player.moveScale before being passed to position.add.
+            player.position.add(deltaX*player.moveScale, deltaY*player.moveScale);
             // The x bounds sit a quarter of the ship width inside 0 and 960, so a width of 64
             // gives 16 and 944. The y bounds sit half the height inside 0 and 480.
             player.position.x = MathUtils.clamp(player.position.x, player.width/2*0.5f, 960-player.width/2*0.5f);

@@ -20,20 +20,21 @@ public class PlayerShip extends Entity {
     private int xpToNextLevel = 100;
     private float spread = 0f;
 
-    public float damageScale = 1.0f;
+    public float moveScale = 1.0f;
     public boolean firing = false;
     private float fireCooldown; // Time until next allowed shot
     private boolean starActive = false;
     private int burstCount;
     private float starInterval = 0.2f;
-    private GameApp game3;
+    // Unlike the inherited game, not cleared by dispose(), so removeController still works after it.
+    private GameApp app;
     private List<BulletPattern> options = new ArrayList<>();
     private TouchInputHandler controller;
 
 
     public PlayerShip(GameApp game) {
         super(EntityGroup.P, EntityType.PLAYER, Animation.PlayMode.LOOP, game);
-        this.game3 = game;
+        this.app = game;
         // The controller stays registered until removeController, which runs in markRemoved.
         this.controller = new TouchInputHandler(game, this);
         game.inputMux.addProcessor(controller);
@@ -54,7 +55,7 @@ public class PlayerShip extends Entity {
             EntityType bulletType = options.get(i).type;
             Vector2[] offsets = options.get(i).offsets;
             for (int j = 0; j < offsets.length; j++) {
-                ScrollingBullet bullet = game3.bulletFactory.obtain(bulletType);
+                ScrollingBullet bullet = app.bulletFactory.obtain(bulletType);
 
                     // Every bullet leaves from the same offset, +21 in x and -7 in y.
                     bullet.spawnAt(
@@ -72,7 +73,7 @@ public class PlayerShip extends Entity {
                 bullet.velocity.x = vx;
                 bullet.velocity.y = vy;
                 bullet.setMultiplierAndAngle(1, bullet.velocity.angle());
-                game3.sprites.add(bullet);
+                app.sprites.add(bullet);
                 // The option's cooldown is the bullet's fire interval minus spread, e.g. 0.3 - 0.02
                 // = 0.28 s.
                 options.get(i).cooldown = bullet.getFireInterval() - spread;
@@ -82,11 +83,11 @@ public class PlayerShip extends Entity {
 
     private void fireStarShower() {
         if (!starActive || fireCooldown > 0) return;
-        ScrollingBullet star = game3.bulletFactory.obtain(EntityType.STAR);
+        ScrollingBullet star = app.bulletFactory.obtain(EntityType.STAR);
         // Stars start along the top edge (y 480) at a random x from 0 to 480.
         star.spawnAt(MathUtils.random(0, 480), 480);
         star.velocity.set(1, -1);
-        game3.sprites.add(star);
+        app.sprites.add(star);
         fireCooldown = starInterval;
         burstCount++;
         // 50 stars at 0.2 s intervals makes a shower of about 10 seconds.
@@ -100,7 +101,7 @@ public class PlayerShip extends Entity {
     public void markRemoved() {
         // Input is detached and the screen notified before the removed flag is set.
         removeController();
-        game3.playScreen.onGameOver();
+        app.playScreen.onGameOver();
         super.markRemoved();
     }
 
@@ -110,10 +111,10 @@ public class PlayerShip extends Entity {
         if (flashing) return;
         super.hit();
         // Drops one cache entry per hit, only while any remain.
-        if(game3.cache.size>0)
+        if(app.cache.size>0)
         {
-            game3.cache.peek().actor.remove();
-            game3.cache.setSize(game3.cache.size-1);
+            app.cache.peek().actor.remove();
+            app.cache.setSize(app.cache.size-1);
         }
         flashing = true;
         flashTime = 0;
@@ -181,8 +182,8 @@ public class PlayerShip extends Entity {
             xp = 0;
             recomputeXpThreshold();
             increaseSpread();
-            game3.difficulty = level;
-            game3.playScreen.refreshLevel();
+            app.difficulty = level;
+            app.playScreen.refreshLevel();
         }
     }
 
@@ -200,15 +201,15 @@ public class PlayerShip extends Entity {
         starActive = true;
     }
 
-    public void upgradeWeapon() {
+    public void gainHp() {
         hp+=1;
-        // hp is capped at 15, and at the cap no upgrade is reported.
+        // hp is capped at 15, and at the cap no life icon is added.
         if(hp>15) {
             hp=15;
             return;
         }
         hp = MathUtils.clamp(hp, 0, 15);
-        game3.playScreen.addLifeIcon(hp - 1);
+        app.playScreen.addLifeIcon(hp - 1);
     }
 
     private void increaseSpread() {
@@ -218,7 +219,7 @@ public class PlayerShip extends Entity {
     }
 
     public void removeController() {
-        game3.inputMux.removeProcessor(controller);
+        app.inputMux.removeProcessor(controller);
     }
 
 
