@@ -77,7 +77,7 @@ public class GameApp extends Game {
 	 */
 	public ArrayList<Entity> sprites = new ArrayList<Entity>();
 	
-	public Array<ItemSlot> cache = new Array<>();
+	public Array<ItemSlot> lifeIcons = new Array<>();
 
 	public PoolRegistry bulletFactory;
 

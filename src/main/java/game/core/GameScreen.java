@@ -258,7 +258,7 @@ public class GameScreen extends ScreenAdapter {
         game.player.removeController();           // 移除 PlayerController
         // 清理精灵与缓存
         game.sprites.clear();
-        game.cache.clear();
+        game.lifeIcons.clear();
         // 清除当前场景引用
         game.playScreen = null;
         // 移除昵称输入监听
@@ -441,10 +441,10 @@ public class GameScreen extends ScreenAdapter {
     //生命ui标签
     public void addLifeIcon(int i) {
         // Icons sit 50 px apart from x = 20, for example i = 2 gives x = 120. They go into
-        // game.cache, which leaveScreen clears. The lifeSlot field only keeps the last one.
+        // game.lifeIcons, which leaveScreen clears. The lifeSlot field only keeps the last one.
         lifeSlot = new ItemSlot(game, "main.atlas", "ui_life", 20 + i * 50, 410, 0.1f);
         stage.addActor(lifeSlot.actor);
-        game.cache.add(lifeSlot);
+        game.lifeIcons.add(lifeSlot);
     }
 
     @Override

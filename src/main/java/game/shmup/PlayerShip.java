@@ -110,11 +110,11 @@ public class PlayerShip extends Entity {
         // No damage is taken while flashing after a hit.
         if (flashing) return;
         super.hit();
-        // Drops one cache entry per hit, only while any remain.
-        if(app.cache.size>0)
+        // Drops one life icon per hit, only while any remain.
+        if(app.lifeIcons.size>0)
         {
-            app.cache.peek().actor.remove();
-            app.cache.setSize(app.cache.size-1);
+            app.lifeIcons.peek().actor.remove();
+            app.lifeIcons.setSize(app.lifeIcons.size-1);
         }
         flashing = true;
         flashTime = 0;
