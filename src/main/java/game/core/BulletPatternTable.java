@@ -102,13 +102,13 @@ public class BulletPatternTable {
         game.player.addOption(bp);
     }
     //分配怪兽弹幕
-    public void assignPattern(ChaserEnemy enemy, int which, EntityGroup type) {
+    public void assignPattern(ChaserEnemy enemy, int which, EntityGroup group) {
         // Group P uses minorPatterns, which only has index 0 (robots). Other groups use
         // enemyPatterns 0 to 2, and bosses get 1 and 2.
-        if (type==EntityGroup.P) {
-            enemy.addGroup(minorPatterns[which]);
+        if (group==EntityGroup.P) {
+            enemy.addPattern(minorPatterns[which]);
         }else{
-            enemy.addGroup(enemyPatterns[which]);
+            enemy.addPattern(enemyPatterns[which]);
         }
     }
 }

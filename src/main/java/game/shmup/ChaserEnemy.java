@@ -122,7 +122,7 @@ public class ChaserEnemy extends Entity  {
     }
 
     /** Add a bullet pattern at runtime. */
-    public void addGroup(BulletPattern pattern) {
+    public void addPattern(BulletPattern pattern) {
         // Duplicates are ignored; otherwise the cooldown resets to 0 so the pattern fires at the
         // next alignment.
         if (formation.contains(pattern)) {
