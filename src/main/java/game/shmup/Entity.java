@@ -78,9 +78,8 @@ public class Entity {
         return Math.min(960f / 800f, 480f / 480f);
     }
 
-    private TextureAtlas.AtlasRegion currentFrame(float delta) {
-        // Callers pass the accumulated animation time, not a frame delta.
-        return animation.getKeyFrame(delta);
+    private TextureAtlas.AtlasRegion currentFrame(float stateTime) {
+        return animation.getKeyFrame(stateTime);
     }
 
     /* Mark entity as removed so it can be safely removed from collections later */
