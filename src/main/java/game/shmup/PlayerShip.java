@@ -18,11 +18,11 @@ public class PlayerShip extends Entity {
     private int level = 1;
     private int xp = 0;
     private int xpToNextLevel = 100;
-    private float spread = 0f;
+    private float fireRateBonus = 0f;
 
     public float moveScale = 1.0f;
     public boolean firing = false;
-    private float fireCooldown; // Time until next allowed shot
+    private float starCooldown; // Time until the next star
     private boolean starActive = false;
     private int burstCount;
     private float starInterval = 0.2f;
@@ -40,10 +40,10 @@ public class PlayerShip extends Entity {
         game.inputMux.addProcessor(controller);
         setHp(3);
         updateHitbox(.5f);
-        // Each level above 1 adds 0.01 spread, e.g. scene index 3 gives 0.02.
+        // Each level above 1 adds a 0.01 s fire rate bonus, e.g. scene index 3 gives 0.02.
         level = game.sceneIndex;
         for (int i = 0; i < level-1; i++) {
-            increaseSpread();
+            increaseFireRate();
         }
 
     }
@@ -74,21 +74,21 @@ public class PlayerShip extends Entity {
                 bullet.velocity.y = vy;
                 bullet.setMultiplierAndAngle(1, bullet.velocity.angle());
                 app.sprites.add(bullet);
-                // The option's cooldown is the bullet's fire interval minus spread, e.g. 0.3 - 0.02
-                // = 0.28 s.
-                options.get(i).cooldown = bullet.getFireInterval() - spread;
+                // The option's cooldown is the bullet's fire interval minus the fire rate bonus, e.g.
+                // 0.3 - 0.02 = 0.28 s.
+                options.get(i).cooldown = bullet.getFireInterval() - fireRateBonus;
             }
         }
     }
 
     private void fireStarShower() {
-        if (!starActive || fireCooldown > 0) return;
+        if (!starActive || starCooldown > 0) return;
         ScrollingBullet star = app.bulletFactory.obtain(EntityType.STAR);
         // Stars start along the top edge (y 480) at a random x from 0 to 480.
         star.spawnAt(MathUtils.random(0, 480), 480);
         star.velocity.set(1, -1);
         app.sprites.add(star);
-        fireCooldown = starInterval;
+        starCooldown = starInterval;
         burstCount++;
         // 50 stars at 0.2 s intervals makes a shower of about 10 seconds.
         if (burstCount >= 50) { // 50 stars per shower
@@ -161,8 +161,7 @@ public class PlayerShip extends Entity {
         if (firing) {
             fireOptions();
         }
-        // fireCooldown only paces the star shower.
-        if (fireCooldown > 0) fireCooldown -= delta;
+        if (starCooldown > 0) starCooldown -= delta;
     }
 
     @Override
@@ -181,7 +180,7 @@ public class PlayerShip extends Entity {
             level++;
             xp = 0;
             recomputeXpThreshold();
-            increaseSpread();
+            increaseFireRate();
             app.difficulty = level;
             app.playScreen.refreshLevel();
         }
@@ -212,10 +211,10 @@ public class PlayerShip extends Entity {
         app.playScreen.addLifeIcon(hp - 1);
     }
 
-    private void increaseSpread() {
-        spread += 0.01f;
+    private void increaseFireRate() {
+        fireRateBonus += 0.01f;
         // The cap of 0.2 is reached after 20 increases.
-        if(spread > 0.2f) spread=0.2f;
+        if(fireRateBonus > 0.2f) fireRateBonus=0.2f;
     }
 
     public void removeController() {
