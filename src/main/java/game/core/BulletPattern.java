@@ -9,10 +9,10 @@ import game.shmup.EntityType;
  */
 public class BulletPattern {
     /**
-     * BulletPatternTable only fills type and offsets, so cooldown and delay stay 0 here.
+     * BulletPatternTable only fills type and offsets, so cooldown and lifetime stay 0 here.
      */
     public EntityType type;
     public Vector2[] offsets;
     public float cooldown;
-    public float delay;
+    public float lifetime;
 }

@@ -129,7 +129,7 @@ public class ChaserEnemy extends Entity  {
             return;
         }
         pattern.cooldown = 0f;
-        pattern.delay = 60f;
+        pattern.lifetime = 60f;
         formation.add(pattern);
     }
 

@@ -141,12 +141,12 @@ public class PlayerShip extends Entity {
 
         for(int i = 0; i < options.size(); i++)
         {
-            // Option 0 never expires. Others lose the 60 s delay set in addOption and are dropped
-            // once it goes negative.
+            // Option 0 never expires. Others count down the 60 s lifetime set in addOption and are
+            // dropped once it goes negative.
             if (i > 0){
-                float delay = options.get(i).delay - delta;
-                options.get(i).delay = delay;
-                if (delay < 0)
+                float lifetime = options.get(i).lifetime - delta;
+                options.get(i).lifetime = lifetime;
+                if (lifetime < 0)
                 {
                     removeOption(options.get(i));
                     // The next option has moved into index i, so it is updated next.
@@ -192,7 +192,7 @@ public class PlayerShip extends Entity {
             return;
         }
         pattern.cooldown = 0f;
-        pattern.delay = 60f;
+        pattern.lifetime = 60f;
         options.add(pattern);
     }
 
